@@ -1,0 +1,14 @@
+/* Stand-in for the ads SDK, which is not served here: no network and no real ads. */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+	public static class Builder {
+		public Builder addTestDevice(String deviceId) {
+			return this;
+		}
+
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
