@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -160,7 +161,11 @@ public class DesignDetailsActivityTest {
 		WheelView wheel = activity.findViewById(R.id.wheel1);
 		assertEquals(View.VISIBLE, panel.getVisibility());
 		assertEquals(1, wheel.getCurrentItem());
-		wheel.performItemClick(wheel.getChildAt(3 - wheel.getFirstVisiblePosition()), 3, 3);
+		float rowY = wheel.getChildAt(3 - wheel.getFirstVisiblePosition()).getTop() + 5;
+		touch(wheel, MotionEvent.ACTION_DOWN, 50, rowY);
+		touch(wheel, MotionEvent.ACTION_UP, 50, rowY);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(3, wheel.getCurrentItem());
 		activity.findViewById(R.id.saveWheelBtn).performClick();
 		assertEquals(View.GONE, panel.getVisibility());
 		waitUntil(() -> title().equals("Page  # 4"));
