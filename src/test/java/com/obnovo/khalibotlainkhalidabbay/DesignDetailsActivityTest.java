@@ -152,33 +152,33 @@ public class DesignDetailsActivityTest {
 		clickAndWaitFor(R.id.prevIV, 4);
 	}
 
-	@Test
-	public void gotoShowsThePickedPage() throws Exception {
-		start("2");
+	/** Starts on the kept page, opens the go-to panel there and taps the wheel's row for page n. */
+	private void gotoAndTapPage(String keptPage, int n) {
+		start(keptPage);
 		activity.findViewById(R.id.gotoIV).performClick();
 		idle();
-		View panel = activity.findViewById(R.id.wheelLayout);
 		WheelView wheel = activity.findViewById(R.id.wheel1);
-		assertEquals(View.VISIBLE, panel.getVisibility());
-		assertEquals(1, wheel.getCurrentItem());
-		float rowY = wheel.getChildAt(3 - wheel.getFirstVisiblePosition()).getTop() + 5;
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.wheelLayout).getVisibility());
+		assertEquals(Integer.parseInt(keptPage) - 1, wheel.getCurrentItem());
+		float rowY = wheel.getChildAt(n - 1 - wheel.getFirstVisiblePosition()).getTop() + 5;
 		touch(wheel, MotionEvent.ACTION_DOWN, 50, rowY);
 		touch(wheel, MotionEvent.ACTION_UP, 50, rowY);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals(3, wheel.getCurrentItem());
+		assertEquals(n - 1, wheel.getCurrentItem());
+	}
+
+	@Test
+	public void gotoShowsThePickedPage() throws Exception {
+		gotoAndTapPage("2", 4);
 		activity.findViewById(R.id.saveWheelBtn).performClick();
-		assertEquals(View.GONE, panel.getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.wheelLayout).getVisibility());
 		waitUntil(() -> title().equals("Page  # 4"));
 		assertPage(4);
 	}
 
 	@Test
 	public void gotoCancelKeepsThePage() throws Exception {
-		start("3");
-		activity.findViewById(R.id.gotoIV).performClick();
-		idle();
-		WheelView wheel = activity.findViewById(R.id.wheel1);
-		wheel.performItemClick(wheel.getChildAt(0), 0, 0);
+		gotoAndTapPage("3", 1);
 		activity.findViewById(R.id.cancelWheelBtn).performClick();
 		assertEquals(View.GONE, activity.findViewById(R.id.wheelLayout).getVisibility());
 		Thread.sleep(100);
