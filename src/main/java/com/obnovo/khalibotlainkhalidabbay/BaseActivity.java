@@ -299,9 +299,10 @@ public class BaseActivity extends Activity {
 				@Override
 				public void run() {
 					try {
-						// A non-null message always builds a new dialog and overwrites the
-						// reference. Only a null message reuses the existing one.
+						// A non-null message always builds a new dialog, closing the one it replaces.
+						// Only a null message reuses the existing one.
 						if (dialog == null || message != null ) {
+							hideLoading();
 							dialog = ProgressDialog.show(BaseActivity.this,
 									null, message, true,
 									true);
@@ -318,6 +319,7 @@ public class BaseActivity extends Activity {
 		} else {
 			try {
 				if (dialog == null || message != null) {
+					hideLoading();
 					dialog = ProgressDialog.show(this, null,
 							message, true, true);
 				} else {

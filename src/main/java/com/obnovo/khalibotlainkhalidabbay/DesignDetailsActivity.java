@@ -98,7 +98,8 @@ public class DesignDetailsActivity extends BaseActivity {
 				Thread downloadPhotoThread = new Thread() {
 					@Override
 					public void run() {
-						writePhotoBitmapIntoSDcard();
+						if (!writePhotoBitmapIntoSDcard())
+							showDialog("Image could not be saved.");
 						hideLoading();
 					}
 				};
@@ -114,13 +115,16 @@ public class DesignDetailsActivity extends BaseActivity {
 				Thread workerThread = new Thread() {
 					@Override
 					public void run() {
-						// Wraps around: moving forward from the last page goes to page 1.
-						if (selectedDesignId < totalTipsCount) {
-							selectedDesignId++;
-						} else
-							selectedDesignId = 1;
-						selectedDesignImageName = selectedDesignId+".jpg";
-						loadPageDataInImageView();
+						// Wraps around: moving forward from the last page goes to page 1. Taps in
+						// quick succession take turns, so none is lost and pages load in order.
+						synchronized (DesignDetailsActivity.this) {
+							if (selectedDesignId < totalTipsCount) {
+								selectedDesignId++;
+							} else
+								selectedDesignId = 1;
+							selectedDesignImageName = selectedDesignId+".jpg";
+							loadPageDataInImageView();
+						}
 					}
 				};
 				workerThread.start();
@@ -136,12 +140,14 @@ public class DesignDetailsActivity extends BaseActivity {
 					@Override
 					public void run() {
 						// Wraps around: moving back from page 1 goes to the last page.
-						if (selectedDesignId > 1) {
-							selectedDesignId--;
-						} else
-							selectedDesignId = totalTipsCount;
-						selectedDesignImageName = selectedDesignId+".jpg";
-						loadPageDataInImageView();
+						synchronized (DesignDetailsActivity.this) {
+							if (selectedDesignId > 1) {
+								selectedDesignId--;
+							} else
+								selectedDesignId = totalTipsCount;
+							selectedDesignImageName = selectedDesignId+".jpg";
+							loadPageDataInImageView();
+						}
 					}
 
 				};
@@ -163,8 +169,8 @@ public class DesignDetailsActivity extends BaseActivity {
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					// The page is shown and saved only when online. When offline, only the loader
-					// is closed and the previous image stays.
+					// The page is shown and saved only when online. When offline, the loader is
+					// closed and the page goes back to the kept one, whose image stays.
 					if (isOnLine()) {
 						detailsImageView.setImageBitmap(selectedWallpaper);
 						setKey("selectedDesignId", "" + selectedDesignId);
@@ -172,8 +178,11 @@ public class DesignDetailsActivity extends BaseActivity {
 						hideLoading();
 						if(selectedDesignId%AppConstants.INTERSTITIAL_AD_INTERVAL == 0)
 						{}
-					} else
+					} else {
+						selectedDesignId = getKey("selectedDesignId") == null ? 1 : Integer.parseInt(getKey("selectedDesignId"));
+						selectedDesignImageName = selectedDesignId+".jpg";
 						hideLoading();
+					}
 				}
 			});
 	}
@@ -206,7 +215,7 @@ public class DesignDetailsActivity extends BaseActivity {
 
 	/**
 	 * If the asset cannot be opened, the IOException is printed and decoding continues with a null
-	 * stream.
+	 * stream. An opened stream is closed after decoding.
 	 */
 	private Bitmap getBitmapFromAsset(String strName) {
 		AssetManager assetManager = getAssets();
@@ -218,6 +227,12 @@ public class DesignDetailsActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		Bitmap bitmap = BitmapFactory.decodeStream(istr);
+		try {
+			if (istr != null)
+				istr.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 
 		return bitmap;
 	}
@@ -248,14 +263,14 @@ public class DesignDetailsActivity extends BaseActivity {
 			}
 			File path;
 			// When storage is writable, the image goes under the public Pictures directory.
-			// Otherwise it goes under the download cache directory.
+			// Otherwise it goes under the app's own files directory.
 			if(mExternalStorageAvailable && mExternalStorageWriteable){
 				path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 				saveFile(path, b);
 				showDialog("Image downloaded and Saved to \""+getResources().getString(R.string.app_name)+"\" directory successfully.");
 			}
 			else{
-				path = Environment.getDownloadCacheDirectory();
+				path = getFilesDir();
 				saveFile(path, b);
 				showDialog("Image downloaded and Saved to \""+getResources().getString(R.string.app_name)+"\" directory successfully.");
 			}
