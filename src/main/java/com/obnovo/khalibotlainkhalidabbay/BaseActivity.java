@@ -65,7 +65,7 @@ public class BaseActivity extends Activity {
 
 	// For Banner Ad
 	protected void setupBannerAdView() {
-		bannerAdView = (AdView) findViewById(R.id.bannerAd);
+		bannerAdView = findViewById(R.id.bannerAd);
 
 		if (bannerAdView != null) {
 			AdRequest adRequest = new AdRequest.Builder()
@@ -381,7 +381,7 @@ public class BaseActivity extends Activity {
 	}
 
 	public void updateScreenTitle(String msgTxt) {
-		if ((TextView) findViewById(R.id.screenTitleTV) != null) {
+		if (findViewById(R.id.screenTitleTV) != null) {
 			((TextView) findViewById(R.id.screenTitleTV)).setText(msgTxt);
 		}
 	}

@@ -34,7 +34,7 @@ public class CroperActivity extends BaseActivity {
 		setContentView(R.layout.activity_croper);
 
 		selectedDesignImageName = getIntent().getStringExtra("selectedDesignImageName");
-		croperImageView = (ZoomableImageView) findViewById(R.id.croperImageView);
+		croperImageView = findViewById(R.id.croperImageView);
 		try {
 			InputStream istr = getAssets().open("images/" + selectedDesignImageName);
 			pageBitmap = BitmapFactory.decodeStream(istr);

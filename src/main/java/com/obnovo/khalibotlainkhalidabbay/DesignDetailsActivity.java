@@ -66,12 +66,12 @@ public class DesignDetailsActivity extends BaseActivity {
 		totalTipsCount = AppConstants.TOTAL_ITEMS_COUNT;
 		updateScreenTitle("Page  # " + selectedDesignId);
 
-		detailsImageView = (ZoomableImageView) findViewById(R.id.detailsImageView);
-		nextIV = (ImageView) findViewById(R.id.nextIV);
-		prevIV = (ImageView) findViewById(R.id.prevIV);
-		shareIV = (ImageView) findViewById(R.id.shareIV);
-		gotoIV = (ImageView) findViewById(R.id.gotoIV);
-		downloadIV = (ImageView) findViewById(R.id.downloadIV);
+		detailsImageView = findViewById(R.id.detailsImageView);
+		nextIV = findViewById(R.id.nextIV);
+		prevIV = findViewById(R.id.prevIV);
+		shareIV = findViewById(R.id.shareIV);
+		gotoIV = findViewById(R.id.gotoIV);
+		downloadIV = findViewById(R.id.downloadIV);
 		
 		gotoIV.setOnClickListener(new View.OnClickListener() {
 			@SuppressLint("NewApi")
@@ -337,7 +337,7 @@ public class DesignDetailsActivity extends BaseActivity {
 	
 	private void initWheel() {
 	    
-	    WheelView wheel1 = (WheelView) findViewById(R.id.wheel1);
+	    WheelView wheel1 = findViewById(R.id.wheel1);
 	        
 	    // The list runs from "Page # 1" to "Page # N", so wheel index i holds page i+1.
 	    pageNums = getValuesBetweenRange(1, AppConstants.TOTAL_ITEMS_COUNT,"Page # " );
@@ -352,7 +352,7 @@ public class DesignDetailsActivity extends BaseActivity {
 	    wheel1.setVisibleItems(10);
 	    wheel1.setCurrentItem(0);
 	    
-	    Button saveWheelBtn = (Button) findViewById(R.id.saveWheelBtn);
+	    Button saveWheelBtn = findViewById(R.id.saveWheelBtn);
 	    saveWheelBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -377,7 +377,7 @@ public class DesignDetailsActivity extends BaseActivity {
 			}
 			
 		});
-	    Button cancelWheelBtn = (Button) findViewById(R.id.cancelWheelBtn);
+	    Button cancelWheelBtn = findViewById(R.id.cancelWheelBtn);
 	    cancelWheelBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -388,7 +388,7 @@ public class DesignDetailsActivity extends BaseActivity {
 	}
 
 	private WheelView getWheel(int id) {
-	    return (WheelView) findViewById(id);
+	    return findViewById(id);
 	}
 
 	private int getWheelValue(int id) {
