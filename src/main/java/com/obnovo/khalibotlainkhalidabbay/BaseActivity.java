@@ -446,8 +446,7 @@ public class BaseActivity extends Activity {
 	 * Returns the text after the last dot of the package string, "khalibotlainkhalidabbay".
 	 */
 	public String getDirNameForSavePics(){
-		String packageName = "com.obnovo.khalibotlainkhalidabbay".substring("com.obnovo.khalibotlainkhalidabbay".lastIndexOf(".")+1);
-		return packageName;
+		return "com.obnovo.khalibotlainkhalidabbay".substring("com.obnovo.khalibotlainkhalidabbay".lastIndexOf(".")+1);
 	}
 
 }

@@ -291,8 +291,7 @@ public class DesignDetailsActivity extends BaseActivity {
 		if (!dir.exists())
 			dir.mkdirs();
 
-			String fileName = selectedDesignImageName;
-			final File file = new File(dir, fileName);
+			final File file = new File(dir, selectedDesignImageName);
 			if (file.exists())
 				file.delete();
 
@@ -357,7 +356,7 @@ public class DesignDetailsActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				String selectedPageNumTxt = pageNums[getWheelValue(R.id.wheel1)].toString();
+				String selectedPageNumTxt = pageNums[getWheelValue(R.id.wheel1)];
 				
 				System.out.println("selectedPageNumTxt : "+selectedPageNumTxt);
 				// The label prefix is removed to get the numeric page id. The prefix must match
@@ -420,9 +419,7 @@ public class DesignDetailsActivity extends BaseActivity {
 		
 		List<String> valuesArray = new ArrayList<String>();
 		
-		int valuesCount = sVal;
-		
-		for(int itemValue=fVal;itemValue<=valuesCount;itemValue++){
+		for(int itemValue=fVal;itemValue<=sVal;itemValue++){
 			if(prefix!=null){
 				valuesArray.add(prefix+itemValue);
 			}
@@ -439,9 +436,8 @@ public class DesignDetailsActivity extends BaseActivity {
 
 		System.out.println("Prepopulating initial value = "+initialValue);
 		
-		String wheel1Value = (initialValue);
 		// Finds the wheel item whose text equals the label, such as "Page # 7", and selects it.
-		int ind1 = getWheel(R.id.wheel1).getViewAdapter().getItemIndex(wheel1Value);
+		int ind1 = getWheel(R.id.wheel1).getViewAdapter().getItemIndex(initialValue);
 		getWheel(R.id.wheel1).setCurrentItem(ind1);
 		
 	}
