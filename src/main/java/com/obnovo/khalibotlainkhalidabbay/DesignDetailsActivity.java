@@ -44,7 +44,7 @@ public class DesignDetailsActivity extends BaseActivity {
 	int selectedDesignId = 1;
 	WebView detailsWebView = null;
 
-	int totalTipsCount = 0;
+	int totalPagesCount = 0;
 	String selectedDesignImageName ;
 
 	@SuppressLint("NewApi")
@@ -63,7 +63,7 @@ public class DesignDetailsActivity extends BaseActivity {
 		// step.
 		selectedDesignImageName = selectedDesignId+".jpg";
 
-		totalTipsCount = AppConstants.TOTAL_ITEMS_COUNT;
+		totalPagesCount = AppConstants.TOTAL_ITEMS_COUNT;
 		updateScreenTitle("Page  # " + selectedDesignId);
 
 		detailsImageView = findViewById(R.id.detailsImageView);
@@ -118,7 +118,7 @@ public class DesignDetailsActivity extends BaseActivity {
 						// Wraps around: moving forward from the last page goes to page 1. Taps in
 						// quick succession take turns, so none is lost and pages load in order.
 						synchronized (DesignDetailsActivity.this) {
-							if (selectedDesignId < totalTipsCount) {
+							if (selectedDesignId < totalPagesCount) {
 								selectedDesignId++;
 							} else
 								selectedDesignId = 1;
@@ -144,7 +144,7 @@ public class DesignDetailsActivity extends BaseActivity {
 							if (selectedDesignId > 1) {
 								selectedDesignId--;
 							} else
-								selectedDesignId = totalTipsCount;
+								selectedDesignId = totalPagesCount;
 							selectedDesignImageName = selectedDesignId+".jpg";
 							loadPageDataInImageView();
 						}
@@ -163,7 +163,7 @@ public class DesignDetailsActivity extends BaseActivity {
 		
 			// The bitmap is decoded on the calling thread, which is a worker thread for
 			// navigation. Only the view update is posted to the main thread.
-			final Bitmap selectedWallpaper = getBitmapFromAsset("images/"+
+			final Bitmap pageBitmap = getBitmapFromAsset("images/"+
 					selectedDesignImageName);
 			
 			mHandler.post(new Runnable() {
@@ -172,7 +172,7 @@ public class DesignDetailsActivity extends BaseActivity {
 					// The page is shown and saved only when online. When offline, the loader is
 					// closed and the page goes back to the kept one, whose image stays.
 					if (isOnLine()) {
-						detailsImageView.setImageBitmap(selectedWallpaper);
+						detailsImageView.setImageBitmap(pageBitmap);
 						setKey("selectedDesignId", "" + selectedDesignId);
 						updateScreenTitle("Page  # " + selectedDesignId);
 						hideLoading();
