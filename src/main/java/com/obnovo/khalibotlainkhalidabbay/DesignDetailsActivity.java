@@ -111,7 +111,7 @@ public class DesignDetailsActivity extends BaseActivity {
 			@SuppressLint("NewApi")
 			public void onClick(View v) {
 				
-				showLoadingWithMessage(true,"Loading...");
+				showLoadingWithMessage(true, AppConstants.LOADING_MESSAGE);
 				Thread workerThread = new Thread() {
 					@Override
 					public void run() {
@@ -135,7 +135,7 @@ public class DesignDetailsActivity extends BaseActivity {
 			@SuppressLint("NewApi")
 			public void onClick(View v) {
 				
-				showLoadingWithMessage(true,"Loading...");
+				showLoadingWithMessage(true, AppConstants.LOADING_MESSAGE);
 				Thread workerThread = new Thread() {
 					@Override
 					public void run() {
